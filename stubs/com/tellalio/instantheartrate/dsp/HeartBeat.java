@@ -60,7 +60,7 @@ public class HeartBeat implements Camera.PreviewCallback {
 			return;
 		}
 		try {
-			camera = Camera.open();
+			camera = openBackCamera();
 		} catch (RuntimeException e) {
 			camera = null;
 		}
@@ -84,6 +84,20 @@ public class HeartBeat implements Camera.PreviewCallback {
 		camera.setPreviewCallback(this);
 		camera.startPreview();
 		listener.onHBStart();
+	}
+
+	/**
+	 * @return the first back-facing camera, or null when the device has none
+	 */
+	private static Camera openBackCamera() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+			Camera.getCameraInfo(id, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+				return Camera.open(id);
+			}
+		}
+		return null;
 	}
 
 	/**
