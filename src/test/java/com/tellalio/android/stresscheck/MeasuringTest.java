@@ -54,7 +54,8 @@ public class MeasuringTest {
 	private int beatIndex;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		Fresh.singletons();
 		CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -34,6 +34,7 @@ public class StartTest {
 
 	@Test
 	public void launcherOpensMeasuringWithTheSavedProfile() throws Exception {
+		Fresh.singletons();
 		Application app = RuntimeEnvironment.getApplication();
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.YEAR, -40);

@@ -25,12 +25,10 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.tellalio.android.common.social.ShareActivity;
-import com.tellalio.android.common.web.TellalioWebStorage;
 import com.tellalio.android.common.web.TellalioWebView;
 import com.tellalio.android.common.web.TellalioWebViewClient;
 import com.tellalio.android.stresscheck.view.FullScreenWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -60,10 +58,7 @@ public class WebBridgeTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		CookieSyncManager.createInstance(app);
-		// The storage singleton keeps the preferences of the first context that it was given.
-		Field storage = TellalioWebStorage.class.getDeclaredField("instance");
-		storage.setAccessible(true);
-		storage.set(null, null);
+		Fresh.singletons();
 		measuring = Robolectric.buildActivity(Measuring.class).setup();
 		result = (TellalioWebView) measuring.get().findViewById(R.id.result_web_view);
 		client = shadowOf(result).getWebViewClient();
@@ -223,9 +218,7 @@ public class WebBridgeTest {
 		shadowOf(timeline).getWebViewClient().onPageStarted(timeline, TIMELINE, null);
 		assertEquals("[1]", storage(timeline, "get", "history"));
 
-		Field instance = TellalioWebStorage.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Fresh.singletons();
 		client.onPageStarted(result, TIMELINE, null);
 		assertEquals("[1]", storage(result, "get", "history"));
 		assertNull(storage(result, "get", "missing"));

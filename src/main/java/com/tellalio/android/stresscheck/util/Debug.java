@@ -89,8 +89,8 @@ public class Debug {
 	/**
 	 * In debug mode a stored override keyed by the full URL is used first. Then scheme and host
 	 * are replaced: by the debug values when the domain is enabled, otherwise by file and
-	 * /android_asset. Port, path, query and fragment are kept. On a parse error the override is
-	 * returned unchanged.
+	 * /android_asset, which an asset path then does not repeat. Port, path, query and fragment are
+	 * kept. On a parse error the override is returned unchanged.
 	 */
 	public String resolve(String url) {
 		if (getDebug()) {
@@ -101,7 +101,7 @@ public class Debug {
 						getDomainState() ? getSchema() : Config.Url.SCHEMA,
 						getDomainState() ? getDomain() : Config.Url.DOMAIN,
 						uri.getPort(),
-						uri.getPath(),
+						getDomainState() ? uri.getPath() : uri.getPath().replaceFirst("^" + Config.Url.DOMAIN + "/", "/"),
 						uri.getQuery(),
 						uri.getFragment()
 						);

@@ -106,7 +106,7 @@ public class ProfileSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent onlineSettings=new Intent(ProfileSettings.this,FullScreenWebView.class);
-				onlineSettings.putExtra("url", debug.resolve("https://app.example/settings/mobileui"));
+				onlineSettings.putExtra("url", debug.resolve("https://settings-host.example/settings/mobileui"));
 				startActivity(onlineSettings);							
 			}
 		});
