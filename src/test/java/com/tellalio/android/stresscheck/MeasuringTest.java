@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Measuring as the app joins it; the test is the camera, feeding frames of a synthetic pulse.
@@ -100,6 +101,8 @@ public class MeasuringTest {
 		assertEquals(0, ((MeasuringGauge) view(R.id.measuring)).getProgress());
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(camera());
+		assertTrue(logged("FlurryAgent", "onEvent measurementStopped"));
+		assertTrue(logged("GoogleAnalyticsTracker", "trackEvent Default measurementStopped  0"));
 	}
 
 	@Test
@@ -274,6 +277,15 @@ public class MeasuringTest {
 			}
 		});
 		return urls;
+	}
+
+	private static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String lastLoad(int id) {

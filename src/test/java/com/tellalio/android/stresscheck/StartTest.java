@@ -18,12 +18,14 @@ import com.tellalio.android.stressmeter.api.example.Profile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -46,7 +48,8 @@ public class StartTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+		Activity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(Measuring.class, activity.getClass());
@@ -63,6 +66,9 @@ public class StartTest {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot of " + launcher.getSimpleName() + ": " + file.getAbsolutePath());
+		controller.pause().stop();
+		List<ShadowLog.LogItem> flurry = ShadowLog.getLogsForTag("FlurryAgent");
+		assertEquals("onEndSession", flurry.get(flurry.size() - 1).msg);
 	}
 
 	private static String text(Activity activity, int id) {
