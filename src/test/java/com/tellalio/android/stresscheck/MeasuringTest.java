@@ -279,7 +279,7 @@ public class MeasuringTest {
 		return urls;
 	}
 
-	private static boolean logged(String tag, String message) {
+	static boolean logged(String tag, String message) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.equals(message)) {
 				return true;

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.tellalio.android.stresscheck.view.FullScreenWebView;
 import com.tellalio.android.stresscheck.view.ProfileSettings;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The profile screen, its online settings and the feedback mail, from Measuring.
@@ -71,9 +68,9 @@ public class ProfileTest {
 
 		measuring.pause().resume();
 		assertFooter("25 years", "Male", "♂");
-		assertTrue(logs("FlurryAgent").contains("setAge 25"));
-		assertTrue(logs("FlurryAgent").contains("setGender 1"));
-		assertTrue(logs("GoogleAnalyticsTracker").contains("setCustomVar 1 gender male"));
+		assertTrue(MeasuringTest.logged("FlurryAgent", "setAge 25"));
+		assertTrue(MeasuringTest.logged("FlurryAgent", "setGender 1"));
+		assertTrue(MeasuringTest.logged("GoogleAnalyticsTracker", "setCustomVar 1 gender male"));
 	}
 
 	@Test
@@ -117,14 +114,6 @@ public class ProfileTest {
 		assertEquals(age, text(measuring.get(), R.id.user_details_age));
 		assertEquals(gender, text(measuring.get(), R.id.user_details_gender));
 		assertEquals(symbol, text(measuring.get(), R.id.user_details_gender_ico));
-	}
-
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
 	}
 
 	private static String text(Activity activity, int id) {
