@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.widget.VideoView;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Stand-in for the heart-beat library, which is not available: it finds the pulse in the camera
@@ -76,6 +77,7 @@ public class HeartBeat implements Camera.PreviewCallback {
 		} catch (IOException e) {
 			listener.onHBError();
 		}
+		Arrays.fill(samples, 0);
 		sampleCount = 0;
 		sampleSum = 0;
 		above = true;

@@ -590,7 +590,7 @@ public class Measuring extends Activity implements BeatListener,
     public void onBeat(int beats, int fps) {
         // Progress comes from onValidatedRR, and reaching 100 ends the measurement by showing the
         // result.
-        if (progress < 100 && progress != measuringGauge.getProgress()) {
+        if (progress < 100 && getDiplayedProgress(progress) != measuringGauge.getProgress()) {
             measuringGauge.setProgress(getDiplayedProgress(progress));
             measuringWebView.loadUrl(String.format(
                     "javascript:setProgress(%s)", progress));

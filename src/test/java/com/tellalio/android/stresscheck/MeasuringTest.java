@@ -72,9 +72,23 @@ public class MeasuringTest {
 	@Test
 	public void pulseFramesBringTheGaugeToTheResult() throws Exception {
 		List<String> result = loads(R.id.result_web_view);
+		List<String> page = loads(R.id.measuring_web_view);
+		List<String> steps = new ArrayList<>(Arrays.asList("javascript:setProgress(1)"));
 		tap();
-		int frames = pulse(32, 820, 900);
+		int frames = 0;
+		for (int beat = 1; beat <= 32; beat++) {
+			frames += pulse(1, 820, 900);
+			// The meter's progress after each validated interval, from the third beat on.
+			int progress = Math.max(0, beat - 2) * 100 / 30;
+			if (progress > 0 && progress < 100) {
+				steps.add("javascript:setProgress(" + progress + ")");
+				assertEquals(5 + (int) (progress * 0.95),
+						((MeasuringGauge) view(R.id.measuring)).getProgress());
+			}
+		}
 		idle(5000);
+		steps.add("javascript:setProgress(-1)");
+		assertEquals(steps, page);
 
 		assertEquals(View.VISIBLE, view(R.id.result).getVisibility());
 		assertEquals(View.GONE, view(R.id.measuring).getVisibility());
@@ -90,7 +104,7 @@ public class MeasuringTest {
 	}
 
 	@Test
-	public void secondTapStopsMeasuring() throws Exception {
+	public void secondTapStopsMeasuringAndAThirdStartsAgain() throws Exception {
 		tap();
 		Camera camera = camera();
 		pulse(5, 820, 900);
@@ -103,6 +117,11 @@ public class MeasuringTest {
 		assertNull(camera());
 		assertTrue(logged("FlurryAgent", "onEvent measurementStopped"));
 		assertTrue(logged("GoogleAnalyticsTracker", "trackEvent Default measurementStopped  0"));
+
+		tap();
+		pulse(32, 600, 650);
+		idle(5000);
+		assertEquals(View.VISIBLE, view(R.id.result).getVisibility());
 	}
 
 	@Test
