@@ -30,6 +30,7 @@ import com.tellalio.android.common.web.TellalioWebViewClient;
 import com.tellalio.android.stresscheck.view.FullScreenWebView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The local pages' bridge to the app; the test acts as the page through the WebViewClient and
@@ -91,7 +93,12 @@ public class WebBridgeTest {
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 70);
 		assertTrue(dialog == ShadowDialog.getLatestDialog());
 
-		view.scrollTo(0, 100);
+		layOut(view, 1600, 3);
+		int bottom = 1600 * 3 - view.getHeight();
+		assertTrue(bottom > view.getHeight());
+		view.scrollTo(0, bottom / 2);
+		assertTrue(dialog.isShowing());
+		view.scrollTo(0, bottom);
 		assertFalse(dialog.isShowing());
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 90);
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
@@ -241,6 +248,17 @@ public class WebBridgeTest {
 		info.activityInfo.applicationInfo.packageName = packageName;
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, info);
+	}
+
+	/**
+	 * Lays the page out as a WebView host would: content of the given height in CSS pixels, shown
+	 * at the given scale.
+	 */
+	private static void layOut(WebView view, int contentHeight, float scale) {
+		Object provider = ReflectionHelpers.getField(view, "mProvider");
+		ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(view.getClass().getClassLoader(),
+				provider.getClass().getInterfaces(), (proxy, method, args) -> method.getName().equals("getContentHeight")
+						? contentHeight : method.getName().equals("getScale") ? scale : method.invoke(provider, args)));
 	}
 
 	private FullScreenWebView fullScreen(String url) {

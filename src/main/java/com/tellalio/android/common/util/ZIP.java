@@ -23,6 +23,7 @@ public class ZIP {
 				if (ze.isDirectory()) {
 					dirChecker(destFolder, ze.getName());
 				} else {
+					new File(destFolder, ze.getName()).getParentFile().mkdirs();
 					FileOutputStream fout = new FileOutputStream(destFolder + "/" + ze.getName());
 					for (int c = zis.read(); c != -1; c = zis.read()) {
 						fout.write(c);

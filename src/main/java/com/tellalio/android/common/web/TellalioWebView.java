@@ -279,7 +279,7 @@ public class TellalioWebView extends WebView {
   protected void onScrollChanged(int l, int t, int oldl, int oldt) {
     super.onScrollChanged(l, t, oldl, oldt);
 
-    if (t > getContentHeight() * .98 && callback != null && System.currentTimeMillis() > lastPageEnd + pageEndDelay) {
+    if (t + getHeight() > getContentHeight() * getScale() * .98 && callback != null && System.currentTimeMillis() > lastPageEnd + pageEndDelay) {
       lastPageEnd = System.currentTimeMillis();
       callback.onPageEnd();
     }

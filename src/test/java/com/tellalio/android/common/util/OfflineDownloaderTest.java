@@ -110,7 +110,6 @@ public class OfflineDownloaderTest {
 	private static byte[] zip() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("html5bundle/"));
 			zip.putNextEntry(new ZipEntry("html5bundle/result.html"));
 			zip.write("<p>result</p>".getBytes(StandardCharsets.UTF_8));
 			zip.putNextEntry(new ZipEntry("../escaped.txt"));
