@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -186,6 +188,12 @@ public class MeasuringTest {
 		}
 		assertEquals("javascript:setProgress(1)", lastLoad(R.id.measuring_web_view));
 		assertEquals(5, ((MeasuringGauge) view(R.id.measuring)).getProgress());
+
+		// The graph still draws the flat line of equal samples.
+		View graph = view(R.id.monitor_graph_view);
+		Bitmap drawn = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+		graph.draw(new Canvas(drawn));
+		assertTrue(Color.alpha(drawn.getPixel(graph.getWidth() - 10, graph.getHeight() / 2)) > 0);
 	}
 
 	@Test

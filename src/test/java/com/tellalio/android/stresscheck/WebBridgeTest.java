@@ -151,6 +151,9 @@ public class WebBridgeTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(result, "https://other.example/b"));
 		assertNull(nextStarted());
+		shadowOf(app).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(result, "openUrl:https://other.example/a"));
+		shadowOf(app).checkActivities(false);
 
 		((TellalioWebViewClient) client).addLocalOverride("android_asset/html5bundle/result.html", "v1/screen");
 		assertTrue(client.shouldOverrideUrlLoading(result, "https://company.example/v1/screen"));
@@ -158,7 +161,7 @@ public class WebBridgeTest {
 	}
 
 	@Test
-	public void bridgesAreAddedForAppPagesOnly() {
+	public void bridgesAreAddedForAppPagesOnlyAndNoPageGetsTheLocation() {
 		for (String page : new String[] { TIMELINE, "https://app.company.example/" }) {
 			client.onPageStarted(result, page, null);
 			assertNotNull(shadowOf(result).getJavascriptInterface("JSMediator"));
@@ -168,6 +171,20 @@ public class WebBridgeTest {
 		assertNull(shadowOf(result).getJavascriptInterface("JSMediator"));
 		assertNull(shadowOf(result).getJavascriptInterface("tellalioLocalStorage"));
 		assertNotNull(shadowOf(result).getJavascriptInterface("stressCheck"));
+
+		// A link from an app page takes the bridges away before the other page starts.
+		client.onPageStarted(result, TIMELINE, null);
+		assertFalse(client.shouldOverrideUrlLoading(result, "https://other.example/next"));
+		assertNull(shadowOf(result).getJavascriptInterface("JSMediator"));
+		assertNull(shadowOf(result).getJavascriptInterface("tellalioLocalStorage"));
+
+		boolean[] granted = { true, true };
+		shadowOf(result).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.company.example",
+				(origin, allow, retain) -> {
+					granted[0] = allow;
+					granted[1] = retain;
+				});
+		assertFalse(granted[0] || granted[1]);
 	}
 
 	@Test
@@ -177,6 +194,26 @@ public class WebBridgeTest {
 		assertEquals("file:///android_asset/html5bundle/result.html", shadowOf(result).getLastLoadedUrl());
 		client.onPageFinished(result, "file:///android_asset/html5bundle/result.html");
 		assertEquals("javascript:setValue(7)", shadowOf(result).getLastLoadedUrl());
+
+		TellalioWebView withoutClient = new TellalioWebView(measuring.get());
+		assertFalse(withoutClient.execAfterFinished("javascript:setValue(9)"));
+		assertEquals("none", withoutClient.executeJavascript("getValue()", "none"));
+	}
+
+	@Test
+	public void scriptValueComesBackOnceElseTheDefault() throws Exception {
+		client.onPageStarted(result, TIMELINE, null);
+		Object mediator = shadowOf(result).getJavascriptInterface("JSMediator");
+		Method answer = mediator.getClass().getMethod("returnVarValue", String.class);
+		answer.setAccessible(true);
+		answer.invoke(mediator, "7");
+		assertEquals("7", result.executeJavascript("getValue()", "none"));
+		assertEquals("javascript:JSMediator.returnVarValue(getValue())", shadowOf(result).getLastLoadedUrl());
+		assertEquals("none", result.executeJavascript("getValue()", "none"));
+
+		TellalioWebView withoutCallback = new TellalioWebView(measuring.get());
+		withoutCallback.enableWebViewClient(measuring.get());
+		assertEquals("none", withoutCallback.executeJavascript("getValue()", "none"));
 	}
 
 	@Test

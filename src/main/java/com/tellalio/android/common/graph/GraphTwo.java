@@ -102,6 +102,11 @@ public class GraphTwo extends View {
 	    if (start - xpoints[i] > xMinMaxRange)
 		break;
 	}
+	// A flat window gets a range around its value, so the line is drawn across the middle.
+	if (max == min) {
+	    min -= 1;
+	    max += 1;
+	}
     }
     
     @Override

@@ -63,9 +63,10 @@ public class OfflineDownloader {
 			in.close();
 
 			JSONObject jsonObject = new JSONObject(data.toString());
-			String testString = jsonObject.getJSONObject("html5bundle").getString("version");
+			String testString = jsonObject.has("version") ? jsonObject.get("version").toString()
+					: jsonObject.getJSONObject("html5bundle").getString("version");
 
-			return Integer.parseInt(jsonObject.get("version").toString());
+			return Integer.parseInt(testString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
@@ -144,7 +145,7 @@ public class OfflineDownloader {
 
 			HttpURLConnection connection = (HttpURLConnection) updateZip.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			FileOutputStream fos = new FileOutputStream(namedZip);

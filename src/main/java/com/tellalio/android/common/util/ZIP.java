@@ -34,7 +34,7 @@ public class ZIP {
 				}
 			}
 			zis.close();
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

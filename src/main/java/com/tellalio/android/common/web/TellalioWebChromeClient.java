@@ -31,7 +31,7 @@ public class TellalioWebChromeClient extends WebChromeClient {
   public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
     Log.d(LOG_TAG, message);
     result.confirm();
-    return false;
+    return true;
   }
 
   @Override
@@ -44,7 +44,7 @@ public class TellalioWebChromeClient extends WebChromeClient {
 
   @Override
   public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-    callback.invoke(origin, true, true);
+    callback.invoke(origin, false, false);
   }
 
   @Override

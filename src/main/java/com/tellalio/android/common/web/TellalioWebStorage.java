@@ -2,6 +2,7 @@ package com.tellalio.android.common.web;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.JavascriptInterface;
 
 import com.tellalio.android.common.Log;
 
@@ -33,11 +34,13 @@ public class TellalioWebStorage {
     return instance;
   }
   
+  @JavascriptInterface
   public void set(String key, String value){
     Log.i(LOG_TAG, "set(%s, %s)", key, value);
     preferences.edit().putString(key, value).commit();
   }
   
+  @JavascriptInterface
   public String get(String key){
     Log.i(LOG_TAG, "get(%s) -> %s", key, preferences.getString(key, "N/A"));
     return preferences.getString(key, null);

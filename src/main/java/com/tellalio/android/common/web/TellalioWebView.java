@@ -154,7 +154,7 @@ public class TellalioWebView extends WebView {
   }
   
   /**
-   * Loads a page in a separate thread.
+   * Loads a page later, from the UI thread's queue, where WebView calls have to run.
    * 
    * @param url The url to load in a WebView
    * @see WebView#loadUrl(String url)
@@ -162,13 +162,13 @@ public class TellalioWebView extends WebView {
   public void threadLoad(final String url) {
     Log.v(logTag, url);
     
-    new Thread(new Runnable() {
+    post(new Runnable() {
       @Override
       public void run() {
-        Log.e(">ThreadedUrlLoader<", "Loading url in a dedicated thread. Expeliarmus!");
+        Log.e(">ThreadedUrlLoader<", "Loading url from the UI thread's queue. Expeliarmus!");
         loadUrl(url);
       }
-    }).start();
+    });
   }
 
   /**
@@ -177,7 +177,10 @@ public class TellalioWebView extends WebView {
    * @param jsCall Some JS code, starting with javascript:
    */
   public boolean execAfterFinished(String jsCall) {
-    if (jsCall.startsWith("javascript:")) {
+    if (webViewClient == null) {
+      Log.e(logTag, "execAfterFinished needs the internal client, see enableWebViewClient!");
+      return false;
+    } else if (jsCall.startsWith("javascript:")) {
       webViewClient.executeAfterFinished(jsCall);
       return true;
     } else {
@@ -254,6 +257,9 @@ public class TellalioWebView extends WebView {
   public String executeJavascript(String functionName, String defaultValue) {
     String result = null;
 
+    if (webViewClient == null) {
+      return defaultValue;
+    }
     loadUrl(String.format("javascript:%s.returnVarValue(%s)", TellalioWebViewClient.JSMediator.CALLBACK_NAME, functionName));
 
     try {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -98,7 +99,7 @@ public class TellalioWebViewClient extends WebViewClient {
 
   private HashMap<String, String> localOverride = new HashMap<String, String>();
 
-  private JSMediator jsMediator;
+  private JSMediator jsMediator = new JSMediator();
 
   /**
    * Creates an instance of TellalioWebViewClient
@@ -176,7 +177,11 @@ public class TellalioWebViewClient extends WebViewClient {
         Log.v(logTag, "Normal URL");
       }
 
-      // Let the WebView load it itself.
+      // Let the WebView load it itself. A bridge removed now is gone before that page starts.
+      if (!isAppPage(url)) {
+        view.removeJavascriptInterface(JSMediator.CALLBACK_NAME);
+        view.removeJavascriptInterface(TellalioWebStorage.INTERFACE_NAME);
+      }
     } else if (url.startsWith(COM_RETURN)) {
       if (logging) {
         Log.v(logTag, "Return URL");
@@ -264,7 +269,11 @@ public class TellalioWebViewClient extends WebViewClient {
 
       Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(loadUrl));
       i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      view.getContext().startActivity(i);
+      try {
+        view.getContext().startActivity(i);
+      } catch (ActivityNotFoundException e) {
+        Log.e(logTag, "No application opens %s", loadUrl);
+      }
 
       return true;
     } else {
@@ -438,6 +447,7 @@ public class TellalioWebViewClient extends WebViewClient {
      * 
      * @param value The result value!
      */
+    @JavascriptInterface
     public void returnVarValue(String value) {
       synchronized (lock) {
         result = value;
@@ -448,14 +458,16 @@ public class TellalioWebViewClient extends WebViewClient {
     /**
      * Return the result.
      * 
-     * @return The value registered in <code>returnVarValue</code>
+     * @return The value registered in <code>returnVarValue</code> since the last call, or null
      * @throws InterruptedException
      */
     public String getResult() throws InterruptedException {
       synchronized (lock) {
         lock.wait(1000);
+        String value = result;
+        result = null;
+        return value;
       }
-      return result;
     }
 
   }

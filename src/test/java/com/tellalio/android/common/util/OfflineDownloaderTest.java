@@ -40,7 +40,7 @@ public class OfflineDownloaderTest {
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		serve("/", "ok".getBytes(StandardCharsets.UTF_8), new AtomicInteger());
-		serve("/version", "{\"version\": 3, \"html5bundle\": {\"version\": \"3\"}}".getBytes(StandardCharsets.UTF_8),
+		serve("/version", "{\"version\": 3}".getBytes(StandardCharsets.UTF_8),
 				versionRequests);
 		serve("/bundle.zip", zip(), zipRequests);
 		server.start();
