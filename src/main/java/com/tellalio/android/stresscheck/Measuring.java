@@ -716,8 +716,8 @@ public class Measuring extends Activity implements BeatListener,
 
             if (urlArray[1].equals("show")) {
                 webView.setVisibility(View.VISIBLE);
-            } else if (urlArray[1].equals("trackEvent") && urlArray.length < 2) {
-                Analytics.trackEvent(urlArray[1]);
+            } else if (urlArray[1].equals("trackEvent") && urlArray.length > 2) {
+                Analytics.trackEvent(urlArray[2]);
             }
         }
 

@@ -49,6 +49,12 @@ public class ProfileTest {
 		ActivityController<ProfileSettings> settings = open(R.id.settings_button);
 		ProfileSettings profile = settings.get();
 		profile.findViewById(R.id.preferences_genderFemale).performClick();
+		Calendar birthdayTomorrow = Calendar.getInstance();
+		birthdayTomorrow.add(Calendar.YEAR, -30);
+		birthdayTomorrow.add(Calendar.DATE, 1);
+		((DatePicker) profile.findViewById(R.id.preferences_birthDate)).updateDate(birthdayTomorrow.get(Calendar.YEAR),
+				birthdayTomorrow.get(Calendar.MONTH), birthdayTomorrow.get(Calendar.DAY_OF_MONTH));
+		assertEquals("29", text(profile, R.id.preferences_age));
 		setBirthYear(profile, 30);
 		assertEquals("30", text(profile, R.id.preferences_age));
 		profile.findViewById(R.id.preferences_done).performClick();
@@ -70,7 +76,7 @@ public class ProfileTest {
 		assertFooter("25 years", "Male", "♂");
 		assertTrue(MeasuringTest.logged("FlurryAgent", "setAge 25"));
 		assertTrue(MeasuringTest.logged("FlurryAgent", "setGender 1"));
-		assertTrue(MeasuringTest.logged("GoogleAnalyticsTracker", "setCustomVar 1 gender male"));
+		assertTrue(MeasuringTest.logged("GoogleAnalyticsTracker", "setCustomVar 2 gender male"));
 	}
 
 	@Test
@@ -107,7 +113,7 @@ public class ProfileTest {
 
 	private static void setBirthYear(Activity profile, int age) {
 		((DatePicker) profile.findViewById(R.id.preferences_birthDate))
-				.updateDate(Calendar.getInstance().get(Calendar.YEAR) - age, 0, 15);
+				.updateDate(Calendar.getInstance().get(Calendar.YEAR) - age, 0, 1);
 	}
 
 	private void assertFooter(String age, String gender, String symbol) {

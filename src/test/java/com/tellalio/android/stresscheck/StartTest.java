@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tellalio.android.stressmeter.api.example.Profile;
@@ -57,6 +58,9 @@ public class StartTest {
 		assertEquals("Female", text(activity, R.id.user_details_gender));
 		assertEquals("♀", text(activity, R.id.user_details_gender_ico));
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").get(0).msg.startsWith("onStartSession"));
+		View monitor = activity.findViewById(R.id.monitor);
+		assertEquals(monitor.getWidth(), ((ViewGroup) monitor).getChildAt(0).getWidth());
+		assertTrue(monitor.getWidth() > 0);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -55,8 +55,7 @@ public class Analytics {
 	public static final void setAge(int age) {
 		check();
 		FlurryAgent.setAge(age);
-		// setAge and setGender both write custom variable slot 1, so whichever runs last holds
-		// that slot.
+		// Custom variable slot 1 holds the age, slot 2 the gender.
 		googleTracker.setCustomVar(1, "age", String.valueOf(age));
 	}
 
@@ -65,7 +64,7 @@ public class Analytics {
 		// Flurry gender codes: 1 is male, 0 is female
 		FlurryAgent.setGender(gender == 0 ? (byte)1 : (byte)0);
 		// Input 0 means male; any other value is reported as female.
-		googleTracker.setCustomVar(1, "gender", gender == 0 ? "male" : "female");
+		googleTracker.setCustomVar(2, "gender", gender == 0 ? "male" : "female");
 	}
 
 }

@@ -30,6 +30,8 @@ public class AlphaAnimator implements Runnable{
             animIncrease = increase;
             animEnabled = true;
             animRunning = true;
+            // A fade still running is replaced, not run alongside.
+            handler.removeCallbacks(this);
             handler.post(this);
         }
     }

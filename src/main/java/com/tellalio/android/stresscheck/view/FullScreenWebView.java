@@ -110,4 +110,11 @@ public class FullScreenWebView extends Activity implements
 		}
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// However the page closes this screen, a loading dialog still showing goes with it.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -219,7 +219,8 @@ public class MeasuringGauge extends View implements ProgressMeter {
 
 	@Override
 	public void increaseProgress(int value) {
-		setProgress(getProgress() + value);
+		setProgress(Math.max(getProgressMin(),
+				Math.min(getProgressMax(), getProgress() + value)));
 	}
 
 	@Override

@@ -53,10 +53,11 @@ public class Monitor extends FrameLayout {
     }
 
     /**
-     * Lays out no children, so the inflated layout gets no position from this view.
+     * Lays out the inflated layout as a FrameLayout does.
      */
     @Override
     protected void onLayout (boolean changed, int left, int top, int right, int bottom){
+        super.onLayout(changed, left, top, right, bottom);
     }
 	
 	/**

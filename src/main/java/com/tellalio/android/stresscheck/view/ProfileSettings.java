@@ -75,7 +75,7 @@ public class ProfileSettings extends Activity {
 					ProfileSettings.this.debug.setDebugFlag(false);
 				
 					Calendar cal=Calendar.getInstance();
-					// set keeps the current time of day from getInstance. Age only compares years,
+					// set keeps the current time of day from getInstance. Age only compares dates,
 					// so that part has no effect on it.
 					cal.set(year, monthOfYear, dayOfMonth);	    
 				    profile.setBirthDay(cal.getTimeInMillis());

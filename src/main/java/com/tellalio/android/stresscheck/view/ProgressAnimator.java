@@ -89,16 +89,15 @@ public class ProgressAnimator implements Runnable {
 	 * Cancels the animation.
 	 */
 	public void abort() {
-		// Only start() sets the handler, and running becomes true only after a step has been
-		// taken.
-		if (running)
+		// Only start() sets the handler. A step still waiting to run is dropped as well.
+		if (handler != null)
 			try {
 				handler.removeCallbacks(this);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			
+		running = false;
 	}
 
 	/**

@@ -44,9 +44,9 @@ public class StressResult extends View implements ProgressMeter {
 	 *            Stress Level (0..100 percents)
 	 */
 	public void setStressLevel(int stressLevel) {
-		// Not clamped here; only animate() limits values to 0..100. The text is built once per
-		// change so onDraw does not allocate it, and postInvalidate allows calls from off the UI
-		// thread.
+		// Not clamped here; animate() and increaseProgress() limit values to 0..100. The text is
+		// built once per change so onDraw does not allocate it, and postInvalidate allows calls
+		// from off the UI thread.
 		this.stressLevel = stressLevel;
 		this.stressLevelFormated = (new StringBuilder(String
 				.valueOf(this.stressLevel))).append("%").toString();
@@ -192,7 +192,8 @@ public class StressResult extends View implements ProgressMeter {
 
 	@Override
 	public void increaseProgress(int value) {
-		this.setProgress(this.getProgress() + value);
+		this.setProgress(Math.max(this.getProgressMin(),
+				Math.min(this.getProgressMax(), this.getProgress() + value)));
 	}
 
 	@Override

@@ -69,11 +69,10 @@ public class Profile {
 	public Calendar getBirthday(){
 		Calendar cal=Calendar.getInstance();
 		cal.setTimeInMillis(birthDate);
-		// With no birth date, fall back to one day before now. roll changes only the day, so on
-		// the 1st it gives the last day of the same month.
+		// With no birth date, fall back to one day before now.
 		if (birthDate==0){
 			cal.setTimeInMillis(System.currentTimeMillis());
-			cal.roll(Calendar.DATE, false);			
+			cal.add(Calendar.DATE, -1);			
 		}
 		return cal;		
 	}
@@ -94,9 +93,14 @@ public class Profile {
 		this.birthDate=date;
 		Date birth=new Date(date);
 		Date now=new Date(System.currentTimeMillis());
-		// Counts whole calendar years only, ignoring month and day: someone born in December 2000
-		// gets 21 in January 2021. The 1900 offset in getYear cancels out.
-		setAge(now.getYear()-birth.getYear());
+		// Whole years: one less while this year's birthday is still to come. The 1900 offset in
+		// getYear cancels out.
+		int years=now.getYear()-birth.getYear();
+		if (now.getMonth()<birth.getMonth()
+				|| now.getMonth()==birth.getMonth() && now.getDate()<birth.getDate()){
+			years--;
+		}
+		setAge(years);
 		return getAge();
 	}
 
