@@ -357,9 +357,6 @@ public class TellalioWebViewClient extends WebViewClient {
 
     // Add the JS interfaces while the page loads, for local pages and pages of the known hosts only.
     if (callback != null) {
-      if (jsMediator == null) {
-        jsMediator = new JSMediator();
-      }
       if (isAppPage(url)) {
         Log.i(">>>> JS VAR LOADING", "Interface added!!");
         view.addJavascriptInterface(jsMediator, JSMediator.CALLBACK_NAME);
