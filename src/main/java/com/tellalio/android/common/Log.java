@@ -143,24 +143,24 @@ public final class Log {
 		// below, so it logs nothing.
 		if (type >= VERBOSE) {
 			// A null tag gives "AndroidCommon", and the tag "Graph" gives "AndroidCommon.Graph".
-			String tag2 = (tag == null ? "AndroidCommon" : String.format("%s.%s", "AndroidCommon", tag));
+			String prefixedTag = (tag == null ? "AndroidCommon" : String.format("%s.%s", "AndroidCommon", tag));
 			
 			// Any type without a case here is dropped without output.
 			switch (type) {
 		    	case Log.DEBUG:
-		    		android.util.Log.d(tag2, message);
+		    		android.util.Log.d(prefixedTag, message);
 		    		break;
 		    	case Log.ERROR:
-		    		android.util.Log.e(tag2, message);
+		    		android.util.Log.e(prefixedTag, message);
 		    		break;
 		    	case Log.INFO:
-		    		android.util.Log.i(tag2, message);
+		    		android.util.Log.i(prefixedTag, message);
 		    		break;	
 		    	case Log.VERBOSE:
-		    		android.util.Log.v(tag2, message);
+		    		android.util.Log.v(prefixedTag, message);
 		    		break;	
 		    	case Log.WARNING:
-		    		android.util.Log.w(tag2, message);
+		    		android.util.Log.w(prefixedTag, message);
 		    		break;	
 			}
 		}

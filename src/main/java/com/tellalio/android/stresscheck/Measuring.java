@@ -502,7 +502,7 @@ public class Measuring extends Activity implements BeatListener,
     private void start() {
         measuringWebView.loadUrl("javascript:setProgress(1)");
         progress = 0;
-        measuringGauge.setProgress(getDiplayedProgress(0));
+        measuringGauge.setProgress(getDisplayedProgress(0));
         measuringGauge.showPlay(false, new Runnable() {
             public void run() {
                 // Order matters. Stored data is loaded and written into the native meter before
@@ -582,7 +582,7 @@ public class Measuring extends Activity implements BeatListener,
      * Maps raw progress 0..100 onto 5..100 so the gauge never looks empty once started. For
      * example, 50 gives 5 + 47 = 52 and 100 gives 100.
      */
-    private int getDiplayedProgress(int progress) {
+    private int getDisplayedProgress(int progress) {
         return 5 + (int) (progress * 0.95);
     }
 
@@ -590,8 +590,8 @@ public class Measuring extends Activity implements BeatListener,
     public void onBeat(int beats, int fps) {
         // Progress comes from onValidatedRR, and reaching 100 ends the measurement by showing the
         // result.
-        if (progress < 100 && getDiplayedProgress(progress) != measuringGauge.getProgress()) {
-            measuringGauge.setProgress(getDiplayedProgress(progress));
+        if (progress < 100 && getDisplayedProgress(progress) != measuringGauge.getProgress()) {
+            measuringGauge.setProgress(getDisplayedProgress(progress));
             measuringWebView.loadUrl(String.format(
                     "javascript:setProgress(%s)", progress));
         }
@@ -650,7 +650,7 @@ public class Measuring extends Activity implements BeatListener,
 
         promo.standardInit(this, "Measuring.promo");
         promo.setCallback(promoCallback);
-        promo.getWebViewClient_2().enableWindowTag(
+        promo.getTellalioWebViewClient().enableWindowTag(
                 FullScreenWebView.class);
         promo.setHandleBack(true);
     }
@@ -662,7 +662,7 @@ public class Measuring extends Activity implements BeatListener,
     private void initWebView(TellalioWebView view, String url, String tag, boolean threadLoad) {
         view.standardInit(this, "Measuring." + tag);
         view.setCallback(this);
-        view.getWebViewClient_2().enableWindowTag(FullScreenWebView.class);
+        view.getTellalioWebViewClient().enableWindowTag(FullScreenWebView.class);
         view.setHandleBack(false);
         view.addJavascriptInterface(androidKeyboard,
                 AndroidKeyboard.NAME);

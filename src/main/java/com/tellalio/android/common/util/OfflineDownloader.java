@@ -63,10 +63,10 @@ public class OfflineDownloader {
 			in.close();
 
 			JSONObject jsonObject = new JSONObject(data.toString());
-			String testString = jsonObject.has("version") ? jsonObject.get("version").toString()
+			String version = jsonObject.has("version") ? jsonObject.get("version").toString()
 					: jsonObject.getJSONObject("html5bundle").getString("version");
 
-			return Integer.parseInt(testString);
+			return Integer.parseInt(version);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;

@@ -277,7 +277,7 @@ public class TellalioWebView extends WebView {
    * @return webViewClient
    * @see #enableWebViewClient
    */
-  public TellalioWebViewClient getWebViewClient_2() {
+  public TellalioWebViewClient getTellalioWebViewClient() {
     return webViewClient;
   }
 

@@ -86,7 +86,7 @@ public class Config {
 	/**
 	 * Offline settings linkage.
 	 */
-	public static class Oflline {
+	public static class Offline {
 		public static final String DOMAIN = "http://dev-server.example";
 		/**
 		 * Positional String.format templates. For example, VERSION_PATH with "a" and "b" gives

@@ -38,7 +38,7 @@ public class FullScreenWebView extends Activity implements
 		webView.setCallback(this);
 		webView.enableWebChromeClient();
 		webView.enableWebViewClient(this);
-		webView.getWebViewClient_2().enableWindowTag(FullScreenWebView.class);
+		webView.getTellalioWebViewClient().enableWindowTag(FullScreenWebView.class);
 		webView.setHandleBack(false);
 		// This dialog is never shown. It gives the isShowing checks an object before the first
 		// progress report.

@@ -26,8 +26,8 @@ import com.tellalio.android.stresscheck.R;
 public class MeasuringGauge extends View implements ProgressMeter {
 
 	private Paint clearPaint;
-	private Bitmap measuring_full;
 	private Bitmap measuring_empty;
+	private Bitmap measuring_full;
 	private Bitmap progress_bitmap;
 	private Canvas progress_canvas;
 	private Paint progress_mask_paint;
@@ -70,18 +70,16 @@ public class MeasuringGauge extends View implements ProgressMeter {
 	}
 
 	private void init() {
-		// measuring_empty holds the measuring_full drawable and is drawn underneath.
-		// measuring_full holds measuring_empty and is the masked top layer.
-		measuring_empty = BitmapFactory.decodeResource(getResources(),
-				R.drawable.measuring_full);
 		measuring_full = BitmapFactory.decodeResource(getResources(),
+				R.drawable.measuring_full);
+		measuring_empty = BitmapFactory.decodeResource(getResources(),
 				R.drawable.measuring_empty);
 		play = BitmapFactory.decodeResource(getResources(), R.drawable.play);
 		startCaption = getContext().getString(R.string.start);
-		measuring_empty.prepareToDraw();
+		measuring_full.prepareToDraw();
 		// The view's size is the size of this bitmap; onMeasure ignores the parent's specs.
-		width = measuring_full.getWidth();
-		height = measuring_full.getHeight();
+		width = measuring_empty.getWidth();
+		height = measuring_empty.getHeight();
 		progress_mask_paint = new Paint();
 		progress_mask_paint.setAntiAlias(true);
 		progress_bitmap = Bitmap.createBitmap(width, height,
@@ -174,10 +172,10 @@ public class MeasuringGauge extends View implements ProgressMeter {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawBitmap(measuring_empty, 0, 0, paint_empty);
+		canvas.drawBitmap(measuring_full, 0, 0, paint_empty);
 		// The layer starts transparent each frame, so an earlier, larger wedge leaves no trace.
 		clearCanvas(progress_canvas);
-		progress_canvas.drawBitmap(measuring_full, 0, 0, progress_mask_paint);
+		progress_canvas.drawBitmap(measuring_empty, 0, 0, progress_mask_paint);
 		// DST_OUT is active only for the path, so the bitmap drawn before it is a normal draw. The
 		// wedge then erases that area from the top layer.
 		progress_mask_paint.setXfermode(progress_mask_porter);

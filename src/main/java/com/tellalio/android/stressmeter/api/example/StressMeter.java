@@ -21,7 +21,7 @@ public class StressMeter {
     public native void newSession(int gender, double age) ;
 
     //add value to buffer
-    public native int newRR(int index, int value) ;
+    public native int newRR(int rr, int timestamp) ;
 
     //calculate stress level
     public native double stressLevel() ;
