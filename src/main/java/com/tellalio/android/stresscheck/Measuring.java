@@ -36,6 +36,7 @@ import com.tellalio.android.common.util.Utils;
 import com.tellalio.android.common.web.TellalioWebView;
 import com.tellalio.android.common.web.TellalioWebViewClientCallback;
 import com.tellalio.android.stresscheck.commonCandidates.Analytics;
+import com.tellalio.android.stresscheck.util.Config;
 import com.tellalio.android.stresscheck.util.Debug;
 import com.tellalio.android.stresscheck.util.Log;
 import com.tellalio.android.stresscheck.util.MeasurementData;
@@ -44,6 +45,7 @@ import com.tellalio.android.stresscheck.view.DebugSettings;
 import com.tellalio.android.stresscheck.view.FullScreenWebView;
 import com.tellalio.android.stresscheck.view.MeasuringGauge;
 import com.tellalio.android.stresscheck.view.ProfileSettings;
+import com.tellalio.android.stresscheck.view.ProgressAnimator;
 import com.tellalio.android.stresscheck.view.StressResult;
 import com.tellalio.android.stressmeter.api.example.Profile;
 import com.tellalio.android.stressmeter.api.example.StressMeter;
@@ -359,7 +361,7 @@ public class Measuring extends Activity implements BeatListener,
 
         nativeInterface = new StressMeter();
         graphView.setLineWidth(Utils.getInstance(getApplicationContext())
-                .dp2px(2));
+                .dp2px(Config.Graph.STROKE_WIDTH));
         
 		measuringWebView.setVisibility(View.VISIBLE);
     }
@@ -430,13 +432,13 @@ public class Measuring extends Activity implements BeatListener,
         }
 
         SharedPreferences tempPrefs = getSharedPreferences("FullScreenWebView",
-                0);
+                Context.MODE_PRIVATE);
 
         // A return script stored by FullScreenWebView runs only once, because it is removed before
         // it is loaded into the result page.
         if (tempPrefs.contains("JSReturn")) {
             SharedPreferences prefs = getSharedPreferences("FullScreenWebView",
-                    0);
+                    Context.MODE_PRIVATE);
             String JSFunction = String.format("javascript:%s",
                     prefs.getString("JSReturn", ""));
             prefs.edit().remove("JSReturn").commit();
@@ -767,8 +769,7 @@ public class Measuring extends Activity implements BeatListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Gauge animation finished
-            case 257:
+            case ProgressAnimator.ANIMATION_ENDED:
 
                 // Only a gauge showing 100 leads to the result, and setState ignores a repeat.
                 if (measuringGauge.getProgress() == 100) {

@@ -2,6 +2,7 @@ package com.tellalio.android.stresscheck.view;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -105,7 +106,7 @@ public class FullScreenWebView extends Activity implements
 		} else {
 			// Without a callback, the result is stored in the "FullScreenWebView" preferences
 			// under "JSReturn" for a later reader.
-			getSharedPreferences(EXTRA, 0).edit().putString(EXTRA_JSRETURN, JSFunction)
+			getSharedPreferences(EXTRA, Context.MODE_PRIVATE).edit().putString(EXTRA_JSRETURN, JSFunction)
 					.commit();
 		}
 		finish();

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.tellalio.android.common.util.Utils;
 import com.tellalio.android.stresscheck.R;
+import com.tellalio.android.stresscheck.util.Config;
 
 /**
  * Circular gauge that draws the bottom image, then the top image with a wedge cut out for
@@ -147,7 +148,7 @@ public class MeasuringGauge extends View implements ProgressMeter {
 		progressAnimation.setDesiredProgress(desiredProgress);
 		// A running animation is aborted so the new target replaces it rather than running
 		// alongside it.
-		progressAnimation.setAnimationStepDelay(20);
+		progressAnimation.setAnimationStepDelay(Config.Animation.PROGRESS_DELAY);
 
 		if (progressAnimation.isRunning()) {
 			progressAnimation.abort();
