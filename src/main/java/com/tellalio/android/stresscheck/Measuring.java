@@ -138,7 +138,7 @@ public class Measuring extends Activity implements BeatListener,
 
         @Override
         public void run() {
-            animations.animate(R.anim.alpha_disappear, findViewById(R.id.result_bg), Button.GONE);
+            animations.animate(R.anim.alpha_disappear, findViewById(R.id.result_bg), View.GONE);
             animations.animate(R.anim.alpha_appear,
                     findViewById(R.id.measuring_bg_bottom), View.VISIBLE);
             animations.animate(R.anim.alpha_appear,
@@ -431,14 +431,12 @@ public class Measuring extends Activity implements BeatListener,
             debugOverlay.setVisibility(View.GONE);
         }
 
-        SharedPreferences tempPrefs = getSharedPreferences("FullScreenWebView",
+        SharedPreferences prefs = getSharedPreferences("FullScreenWebView",
                 Context.MODE_PRIVATE);
 
         // A return script stored by FullScreenWebView runs only once, because it is removed before
         // it is loaded into the result page.
-        if (tempPrefs.contains("JSReturn")) {
-            SharedPreferences prefs = getSharedPreferences("FullScreenWebView",
-                    Context.MODE_PRIVATE);
+        if (prefs.contains("JSReturn")) {
             String JSFunction = String.format("javascript:%s",
                     prefs.getString("JSReturn", ""));
             prefs.edit().remove("JSReturn").commit();

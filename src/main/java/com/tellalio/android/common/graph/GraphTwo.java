@@ -70,16 +70,16 @@ public class GraphTwo extends View {
 
         chartPath.reset();
 		 
-	float lastX = (float)(width - 2); //set to the right edge 
-	float lastY = (float)(height - (ypoints[0] - min)/(max - min) * height);
+	float lastX = width - 2; //set to the right edge 
+	float lastY = height - (ypoints[0] - min)/(max - min) * height;
 	chartPath.moveTo(lastX,lastY);
 	// walk back from the newest sample until an empty slot or the visible time range ends
 	for (int i=1; i<maxPoints && ypoints[i]!=0f; ++i) {
-	    float x = (float)(xstart - xpoints[i]);
+	    float x = xstart - xpoints[i];
 	    // Age in seconds maps leftward from the right edge: width 300, xrange 3 and age 1.5 give x
 	    // = 150.
-	    x = width - (float)(width * x / xrange);
-	    float y = (float)(height - (ypoints[i] - min)/(max - min) * height);
+	    x = width - width * x / xrange;
+	    float y = height - (ypoints[i] - min)/(max - min) * height;
 	    chartPath.lineTo(x,y);
 	    // The first point older than xrange is drawn before the break, so the line runs past the
 	    // left edge.
@@ -128,7 +128,7 @@ public class GraphTwo extends View {
 	
 	ypoints[0] = sample;
         // Milliseconds become seconds (1500 becomes 1.5), so xrange is in seconds.
-        xpoints[0] = (float)timestamp/1000.0f;
+        xpoints[0] = timestamp/1000.0f;
 	invalidate();
     }
     

@@ -185,7 +185,7 @@ public class MeasuringGauge extends View implements ProgressMeter {
 		canvas.drawBitmap(progress_bitmap, 0, 0, paint_empty);
 		if (showPlay) {
 			canvas.drawBitmap(play, (width / 2) - (int) (play.getWidth() * 0.4),
-					(int) ((height / 2) - (play.getHeight() / 2)), playPaint);
+					(height / 2) - (play.getHeight() / 2), playPaint);
 			canvas.drawText(startCaption, textPosition.x,
 					textPosition.y, textPaint);
 		}

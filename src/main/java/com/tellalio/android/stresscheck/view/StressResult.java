@@ -48,8 +48,7 @@ public class StressResult extends View implements ProgressMeter {
 		// built once per change so onDraw does not allocate it, and postInvalidate allows calls
 		// from off the UI thread.
 		this.stressLevel = stressLevel;
-		this.stressLevelFormated = (new StringBuilder(String
-				.valueOf(this.stressLevel))).append("%").toString();
+		this.stressLevelFormated = this.stressLevel + "%";
 		this.postInvalidate();
 	}
 
@@ -67,11 +66,11 @@ public class StressResult extends View implements ProgressMeter {
 				R.drawable.result_rainbow_center);
 		background.prepareToDraw();
 		central.prepareToDraw();
-		this.height = (float) background.getHeight();
-		this.width = (float) background.getWidth();
+		this.height = background.getHeight();
+		this.width = background.getWidth();
 		// The pointer is a quarter of the center image wide and 3/4 of half the background width
 		// long. A 400 px wide image gives a 150 px pointer.
-		this.pointerWidth = (float) (central.getWidth() / 4);
+		this.pointerWidth = central.getWidth() / 4;
 		this.pointerHeight = (float) 0.75 * width / 2;
 		pointerPaint = new Paint();
 		pointerPaint.setColor(Color.BLACK);
