@@ -273,11 +273,11 @@ public class Measuring extends Activity implements BeatListener,
             @Override
             public void onClick(View v) {
                 Analytics.trackEvent("clickedHistory");
-                Intent onlineSettings = new Intent(Measuring.this,
+                Intent history = new Intent(Measuring.this,
                         FullScreenWebView.class);
-                onlineSettings.putExtra("url",
+                history.putExtra("url",
                         "file:///android_asset/html5bundle/timeline.html");
-                startActivity(onlineSettings);
+                startActivity(history);
             }
         });
 

@@ -21,7 +21,7 @@ public class ProfileSettings extends Activity {
 	
 	private RadioButton genderMale,genderFemale;
 	private Button onlineSettings;
-	private DatePicker age;
+	private DatePicker birthDate;
 	private Button done;
 	private TextView ageLabel;
 	private Button debugSettings;
@@ -40,7 +40,7 @@ public class ProfileSettings extends Activity {
 	    this.genderMale=(RadioButton)this.findViewById(R.id.preferences_genderMale);
 	    this.genderFemale=(RadioButton)this.findViewById(R.id.preferences_genderFemale);
 	    this.onlineSettings=(Button)this.findViewById(R.id.preferences_online);
-	    this.age=(DatePicker)this.findViewById(R.id.preferences_birthDate);
+	    this.birthDate=(DatePicker)this.findViewById(R.id.preferences_birthDate);
 	    this.done=(Button)this.findViewById(R.id.preferences_done);
 	    this.ageLabel=(TextView)this.findViewById(R.id.preferences_age);
 	    this.debugSettings=(Button)this.findViewById(R.id.preferences_debug);
@@ -61,7 +61,7 @@ public class ProfileSettings extends Activity {
 	    birth=profile.getBirthday();		
 	    
 	    // DatePicker and Calendar both count months from 0, so the values pass through unchanged.
-	    this.age.init(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+	    this.birthDate.init(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
