@@ -179,8 +179,7 @@ public class TellalioWebViewClient extends WebViewClient {
 
       // Let the WebView load it itself. A bridge removed now is gone before that page starts.
       if (!isAppPage(url)) {
-        view.removeJavascriptInterface(JSMediator.CALLBACK_NAME);
-        view.removeJavascriptInterface(TellalioWebStorage.INTERFACE_NAME);
+        removeInterfaces(view);
       }
     } else if (url.startsWith(COM_RETURN)) {
       if (logging) {
@@ -362,11 +361,15 @@ public class TellalioWebViewClient extends WebViewClient {
         view.addJavascriptInterface(jsMediator, JSMediator.CALLBACK_NAME);
         view.addJavascriptInterface(TellalioWebStorage.get(activity), TellalioWebStorage.INTERFACE_NAME);
       } else {
-        view.removeJavascriptInterface(JSMediator.CALLBACK_NAME);
-        view.removeJavascriptInterface(TellalioWebStorage.INTERFACE_NAME);
+        removeInterfaces(view);
       }
       callback.onPageStarted(view, url);
     }
+  }
+
+  private void removeInterfaces(WebView view) {
+    view.removeJavascriptInterface(JSMediator.CALLBACK_NAME);
+    view.removeJavascriptInterface(TellalioWebStorage.INTERFACE_NAME);
   }
 
   private boolean isAppPage(String url) {
