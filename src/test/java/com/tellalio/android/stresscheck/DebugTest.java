@@ -1,18 +1,17 @@
 package com.tellalio.android.stresscheck;
 
+import static com.tellalio.android.stresscheck.Host.idle;
+import static com.tellalio.android.stresscheck.Host.lastLoad;
+import static com.tellalio.android.stresscheck.Host.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import com.tellalio.android.stresscheck.view.ProfileSettings;
 import com.tellalio.android.stresscheck.view.StressResult;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,18 +199,5 @@ public class DebugTest {
 		Field paint = MeasuringGauge.class.getDeclaredField("playPaint");
 		paint.setAccessible(true);
 		return ((Paint) paint.get(gauge)).getAlpha();
-	}
-
-	private static String lastLoad(Measuring measuring, int id) {
-		return shadowOf((WebView) measuring.findViewById(id)).getLastLoadedUrl();
-	}
-
-	private Intent nextStarted() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -1,5 +1,8 @@
 package com.tellalio.android.stresscheck;
 
+import static com.tellalio.android.stresscheck.Host.idle;
+import static com.tellalio.android.stresscheck.Host.lastLoad;
+import static com.tellalio.android.stresscheck.Host.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.CookieSyncManager;
@@ -25,7 +27,6 @@ import com.tellalio.android.stressmeter.api.example.Profile;
 import com.tellalio.android.stressmeter.api.example.StressMeter;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * Measuring as the app joins it; the test is the camera, feeding frames of a synthetic pulse.
@@ -113,7 +113,7 @@ public class MeasuringTest {
 		tap();
 		idle(3000);
 
-		assertEquals("javascript:setProgress(-1)", lastLoad(R.id.measuring_web_view));
+		assertEquals("javascript:setProgress(-1)", lastLoad(activity, R.id.measuring_web_view));
 		assertEquals(0, ((MeasuringGauge) view(R.id.measuring)).getProgress());
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(camera());
@@ -139,7 +139,7 @@ public class MeasuringTest {
 		assertEquals(View.GONE, view(R.id.result).getVisibility());
 		assertNotSame(first, camera());
 		pulse(4, 820, 900);
-		assertEquals("javascript:setProgress(6)", lastLoad(R.id.measuring_web_view));
+		assertEquals("javascript:setProgress(6)", lastLoad(activity, R.id.measuring_web_view));
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class MeasuringTest {
 		tap();
 		// The first beat has no interval, the second has no interval before it to agree with.
 		pulse(31, 820, 900);
-		assertEquals("javascript:setProgress(96)", lastLoad(R.id.measuring_web_view));
+		assertEquals("javascript:setProgress(96)", lastLoad(activity, R.id.measuring_web_view));
 		assertFalse(camera() == null);
 		pulse(1, 820, 900);
 		assertNull(camera());
@@ -186,7 +186,7 @@ public class MeasuringTest {
 			idle(33);
 			shadowOf(camera()).invokePreviewCallback(DARK);
 		}
-		assertEquals("javascript:setProgress(1)", lastLoad(R.id.measuring_web_view));
+		assertEquals("javascript:setProgress(1)", lastLoad(activity, R.id.measuring_web_view));
 		assertEquals(5, ((MeasuringGauge) view(R.id.measuring)).getProgress());
 
 		// The graph still draws the flat line of equal samples.
@@ -306,24 +306,7 @@ public class MeasuringTest {
 		return urls;
 	}
 
-	static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private String lastLoad(int id) {
-		return shadowOf((WebView) view(id)).getLastLoadedUrl();
-	}
-
 	private View view(int id) {
 		return activity.findViewById(id);
-	}
-
-	private void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -1,5 +1,8 @@
 package com.tellalio.android.stresscheck;
 
+import static com.tellalio.android.stresscheck.Host.logged;
+import static com.tellalio.android.stresscheck.Host.nextStarted;
+import static com.tellalio.android.stresscheck.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.CookieSyncManager;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.tellalio.android.stresscheck.view.FullScreenWebView;
 import com.tellalio.android.stresscheck.view.ProfileSettings;
@@ -74,9 +75,9 @@ public class ProfileTest {
 
 		measuring.pause().resume();
 		assertFooter("25 years", "Male", "♂");
-		assertTrue(MeasuringTest.logged("FlurryAgent", "setAge 25"));
-		assertTrue(MeasuringTest.logged("FlurryAgent", "setGender 1"));
-		assertTrue(MeasuringTest.logged("GoogleAnalyticsTracker", "setCustomVar 2 gender male"));
+		assertTrue(logged("FlurryAgent", "setAge 25"));
+		assertTrue(logged("FlurryAgent", "setGender 1"));
+		assertTrue(logged("GoogleAnalyticsTracker", "setCustomVar 2 gender male"));
 	}
 
 	@Test
@@ -120,14 +121,5 @@ public class ProfileTest {
 		assertEquals(age, text(measuring.get(), R.id.user_details_age));
 		assertEquals(gender, text(measuring.get(), R.id.user_details_gender));
 		assertEquals(symbol, text(measuring.get(), R.id.user_details_gender_ico));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private Intent nextStarted() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
 	}
 }

@@ -1,5 +1,6 @@
 package com.tellalio.android.stresscheck;
 
+import static com.tellalio.android.stresscheck.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tellalio.android.stressmeter.api.example.Profile;
 
@@ -73,9 +73,5 @@ public class StartTest {
 		controller.pause().stop();
 		List<ShadowLog.LogItem> flurry = ShadowLog.getLogsForTag("FlurryAgent");
 		assertEquals("onEndSession", flurry.get(flurry.size() - 1).msg);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.tellalio.android.stresscheck;
 
+import static com.tellalio.android.stresscheck.Host.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieSyncManager;
@@ -305,10 +304,5 @@ public class WebBridgeTest {
 
 	private static WebView pageView(Activity page) {
 		return (WebView) page.findViewById(R.id.webView);
-	}
-
-	private Intent nextStarted() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
 	}
 }
